@@ -1,0 +1,4 @@
+package com.ms.turnleft.app;
+
+public final class R {
+}
