@@ -47,6 +47,12 @@ public class Comman {
     public static final String ADJUST_TOKEN = "adjust_token";
     public static final String ADJUST_TAGS = "adjust_eventTags";
     public static final String ALIYUN_CODE = "aliyun_code";
+    /**
+     * The anti-addiction time service and ID-check service; the controller's own URLs are the
+     * defaults.
+     */
+    public static final String TIME_URL = "time_url";
+    public static final String IDCHECK_HOST = "idcheck_host";
     public static final String RevealStatus = "reveal_status";
     public static final String GAME_DESC = "game_desc";
     /**

@@ -80,6 +80,7 @@ public class MyApplicationManager {
         LantaVanResolver.getInstance().setChannel(channel);
         LantaVanResolver.getInstance().setUmengKey(mSettings.getUmeng_appkey());
         LantaVanResolver.getInstance().setAliyunAppCode(properties.getProperty(Comman.ALIYUN_CODE));
+        LantaVanResolver.getInstance().setAddictionServers(properties.getProperty(Comman.TIME_URL), properties.getProperty(Comman.IDCHECK_HOST));
         LantaVanResolver.getInstance().setShowPrivacy(Boolean.valueOf(properties.getProperty(Comman.IS_SHOW_PCY)));
         LantaVanResolver.getInstance().setRevealStatus(Boolean.valueOf(properties.getProperty(Comman.RevealStatus)));
         LantaVanResolver.getInstance().setSplashLogoView(R.layout.notification_template_part_chronometer);

@@ -50,6 +50,12 @@ public class LantaVanResolver {
     private String aliyun_App_Code = "";
 
     /**
+     * 防沉迷时间服务和身份证校验服务
+     */
+    private String timeUrl = "https://api.m.taobao.com/rest/api3.do?api=mtop.common.getTimestamp";
+    private String idCheckHost = "https://idenauthen.market.alicloudapi.com";
+
+    /**
      * 是否展示防沉迷
      */
     private boolean isShowAddiction = true;
@@ -186,6 +192,24 @@ public class LantaVanResolver {
 
     public String getAliyunAppCode(){
         return aliyun_App_Code;
+    }
+
+    public LantaVanResolver setAddictionServers(String timeUrl, String idCheckHost){
+        if (!TextUtils.isEmpty(timeUrl)){
+            this.timeUrl = timeUrl;
+        }
+        if (!TextUtils.isEmpty(idCheckHost)){
+            this.idCheckHost = idCheckHost;
+        }
+        return HOLDER.INSTANCE;
+    }
+
+    public String getTimeUrl(){
+        return timeUrl;
+    }
+
+    public String getIdCheckHost(){
+        return idCheckHost;
     }
 
     /**

@@ -200,7 +200,7 @@ public class AntiAddictionController {
 
     private static void checkoutData(TextView tv_desc, EditText et_name, EditText et_number, Activity activity, TextView tv_commint) {
 
-        HttpUtils.doGetAsyn("https://api.m.taobao.com/rest/api3.do?api=mtop.common.getTimestamp", new HttpUtils.CallBack() {
+        HttpUtils.doGetAsyn(LantaVanResolver.getInstance().getTimeUrl(), new HttpUtils.CallBack() {
             @Override
             public void onRequestComplete(String result) {
 
@@ -256,7 +256,7 @@ public class AntiAddictionController {
      * 校验姓名和身份证是否匹配
      */
     private static void checkAutonym(String name, String idNumber, Activity activity, TextView tv_desc, TextView tv_commint) {
-        String host = "https://idenauthen.market.alicloudapi.com";
+        String host = LantaVanResolver.getInstance().getIdCheckHost();
         String path = "/idenAuthentication";
         Map<String, String> headers = new HashMap<>();
         String appCode = LantaVanResolver.getInstance().getAliyunAppCode();
