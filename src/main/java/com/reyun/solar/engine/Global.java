@@ -111,7 +111,7 @@ public final class Global {
          */
         public void logDebug(String tag, String msg) {
             if (config != null && config.isDebug()) {
-                MLog.elog(TAG, tag + ": " + msg);
+                MLog.tlog(TAG, tag + ": " + msg);
             }
         }
     }
