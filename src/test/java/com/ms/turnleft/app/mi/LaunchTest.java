@@ -80,6 +80,16 @@ public class LaunchTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    /** Whether the activity started the game; the permission request is a started intent too. */
+    private static boolean startedGame(MainActivity activity) {
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && UnityPlayerActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static void answerPermissions(MainActivity activity, int result) {
         activity.onRequestPermissionsResult(10000, PERMISSIONS, new int[]{result, result});
         idle();
@@ -98,12 +108,11 @@ public class LaunchTest {
         assertFalse(dialog.isShowing());
         assertTrue(activity.getSharedPreferences("mind_storm", 0).getBoolean("hasConsentPrivacyKey", false));
         // Both permissions are still denied, so only they are asked for.
-        assertEquals(2, shadowOf(activity).getLastRequestedPermission().permissions.length);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
+        assertFalse(startedGame(activity));
 
         answerPermissions(activity, PackageManager.PERMISSION_DENIED);
-        Intent game = shadowOf(activity).getNextStartedActivity();
-        assertEquals(UnityPlayerActivity.class.getName(), game.getComponent().getClassName());
+        assertTrue(startedGame(activity));
         assertTrue(activity.isFinishing());
     }
 
@@ -163,7 +172,7 @@ public class LaunchTest {
         LantaVanResolver.getInstance().setShowPrivacy(false);
         MainActivity activity = launch();
         answerPermissions(activity, PackageManager.PERMISSION_GRANTED);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(startedGame(activity));
         assertFalse(activity.isFinishing());
     }
 
@@ -173,12 +182,12 @@ public class LaunchTest {
         MainActivity activity = launch();
         activity.onRequestPermissionsResult(1, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         idle();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(startedGame(activity));
 
         activity.onRequestPermissionsResult(10000, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         idle();
         assertTrue(ShadowLog.getLogsForTag(MainActivity.TAG).stream().anyMatch(l -> l.msg.equals("requestPermissionsFail")));
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(startedGame(activity));
     }
 
     @Test
@@ -188,6 +197,6 @@ public class LaunchTest {
         MainActivity activity = launch();
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertTrue(ShadowLog.getLogsForTag(MainActivity.TAG).stream().anyMatch(l -> l.msg.equals("requestPermissionsSuccess")));
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(startedGame(activity));
     }
 }
