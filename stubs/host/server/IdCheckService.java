@@ -24,6 +24,10 @@ public class IdCheckService {
     private static final DateTimeFormatter BIRTH = DateTimeFormatter.ofPattern("uuuuMMdd").withResolverStyle(ResolverStyle.STRICT);
     private static HttpServer server;
 
+    public static void main(String[] args) throws IOException {
+        start();
+    }
+
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;

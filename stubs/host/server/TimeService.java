@@ -15,6 +15,10 @@ public class TimeService {
     public static volatile long offsetMillis;
     private static HttpServer server;
 
+    public static void main(String[] args) throws IOException {
+        start();
+    }
+
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
