@@ -59,8 +59,9 @@ public class SolarEngineTest {
         assertTrue(eventsOf(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_INSTALL).isEmpty());
 
         String oneId = SolarReceiver.oneIdFor(start.getString("_device_id"));
-        waitUntil(() -> oneId.equals(SPUtils.getString("one_id", "")));
-        assertEquals(oneId, SPUtils.getString("visitor_id", ""));
+        // visitor_id is written after one_id.
+        waitUntil(() -> oneId.equals(SPUtils.getString("visitor_id", "")));
+        assertEquals(oneId, SPUtils.getString("one_id", ""));
     }
 
     @Test

@@ -43,9 +43,10 @@ public class LaunchTest {
     private static final String[] PERMISSIONS = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE};
 
     @Before
+    @After
     public void freshProcess() {
         // PrivacyManager keeps the first activity for the life of the process; each launch here is
-        // a new process.
+        // a new process, and none is left to other tests.
         try {
             Field instance = PrivacyManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
