@@ -174,7 +174,7 @@ public class AntiAddictionController {
         String name = et_name.getText().toString().trim();
         String number = et_number.getText().toString().trim();
 
-        Log.e(TAG,"name:" + name + " idNumber:" + number);
+        Log.e(TAG,"checkUserInfo");
         if(TextUtils.isEmpty(name)) {
             showMsgTextView(tv_desc, MSG_NAME_INVALID);
             Log.e(TAG,"名字不能为空");
@@ -188,6 +188,7 @@ public class AntiAddictionController {
         }
 
         if(!NetWorkUtils.isNetworkAvailable(activity)) {
+            showMsgTextView(tv_desc, MSG_DATE_NET_ERROR);
             return;
         }
         tv_commint.setEnabled(false);
@@ -225,7 +226,7 @@ public class AntiAddictionController {
                             long l = currentTimeMillis - timestamp;
 
                             Log.e(TAG,"l=" + l);
-                            if(l > 5 * 1000) { //5秒
+                            if(Math.abs(l) > 5 * 1000) { //5秒
                                 mOnAddictionListener.onFail(4);
                                 showMsgTextView(tv_desc, MSG_DATE_ERROR);
                                 Log.e(TAG,"手机时间被改过");
@@ -303,6 +304,7 @@ public class AntiAddictionController {
                                             AntiAddicationReportManager.realNameAuthenticationSuccess(activity);
                                             int age = Integer.parseInt(obj.optString("age"));
                                             if(age >= 18) {
+                                                SharePreferenceUtils.setParam(activity.getApplicationContext(), SP_REAL_NAME_STATUS_KEY, true);
                                                 AntiAddicationReportManager.setNonage(activity, false);
                                                 AntiAddicationReportManager.reportAdult(activity);
                                                 handlerAdult(activity);
@@ -357,8 +359,6 @@ public class AntiAddictionController {
     }
 
     private static void handlerAdult(Activity activity) {
-        SharePreferenceUtils.setParam(activity.getApplicationContext(), SP_REAL_NAME_STATUS_KEY, true);
-
         removeView(mAntiAddictionView);
         SoftKeyboardUtil.hideSoftKeyboard(activity);
         mOnAddictionListener.onSuccess();

@@ -127,24 +127,30 @@ public class AntiAddictionTest {
     }
 
     @Test
-    public void phoneClockAheadOfTimeServiceFailsWithCode4() throws Exception {
-        TimeService.offsetMillis = -6_000;
+    public void phoneClockAheadOfOrBehindTimeServiceFailsWithCode4() throws Exception {
         LantaVanSDK.showAddiction(activity, listener);
-        submit("张三", idNumber(30));
-        await(() -> !results.isEmpty());
-        assertEquals(Arrays.asList("fail4"), results);
-        assertEquals("手机本地时间不是北京时间", message());
-        assertNotNull(form());
+        for (long offset : new long[]{-6_000, 6_000}) {
+            TimeService.offsetMillis = offset;
+            results.clear();
+            submit("张三", idNumber(30));
+            await(() -> !results.isEmpty());
+            assertEquals(Arrays.asList("fail4"), results);
+            assertEquals("手机本地时间不是北京时间", message());
+            assertNotNull(form());
+        }
     }
 
     @Test
-    public void unreachableIdServiceFallsBackToBirthDate() throws Exception {
+    public void unreachableIdServiceFallsBackToBirthDateWithoutRemembering() throws Exception {
         IdCheckService.stop();
         LantaVanSDK.showAddiction(activity, listener);
         submit("张三", idNumber(30));
         await(() -> !results.isEmpty());
         assertEquals(Arrays.asList("ok"), results);
         assertNull(form());
+
+        LantaVanSDK.showAddiction(activity, listener);
+        assertNotNull(form());
     }
 
     @Test
