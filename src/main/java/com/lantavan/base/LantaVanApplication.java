@@ -16,12 +16,17 @@ import com.lantavan.utils.PropertiesUtils;
 public class LantaVanApplication extends Application {
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // MultiDex is installed before any other classes are touched so later reflective loads can
+        // resolve them.
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         Context context = getApplicationContext();
-        // MultiDex is installed before any other classes are touched so later reflective loads can
-        // resolve them.
-        MultiDex.install(context);
         boolean flag = PropertiesUtils.getInstance().init(context);
         if (flag) {
             MyApplicationManager.getInstance().onCreate(this, getApplicationContext());

@@ -37,11 +37,10 @@ public class PrivacyManager {
     }
 
     /**
-     * The first Activity passed is kept for the life of the process; later calls ignore their
-     * argument and reuse it.
+     * The instance is kept while calls pass the same Activity; another Activity gets a new one.
      */
     public static PrivacyManager getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.mActivity != activity) {
             instance = new PrivacyManager(activity);
         }
         return instance;

@@ -19,15 +19,11 @@ import android.widget.TextView;
 
 import com.lantavan.sdk.LantaVanResolver;
 import com.lantavan.sdk.R;
-import com.lantavan.sdk.privacy.PrivacyManager;
 import com.lantavan.sdk.privacy.activity.HJSJWebViewActivity;
 import com.unity3d.player.UnityPlayerActivity;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,20 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private static final String[] PERMISSIONS = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE};
-
-    @Before
-    @After
-    public void freshProcess() {
-        // PrivacyManager keeps the first activity for the life of the process; each launch here is
-        // a new process, and none is left to other tests.
-        try {
-            Field instance = PrivacyManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @After
     public void resetLogin() {
@@ -123,10 +105,17 @@ public class LaunchTest {
         dialog().findViewById(R.id.tv_consent).performClick();
         idle();
 
-        freshProcess();
         MainActivity second = launch();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertNotNull(shadowOf(second).getLastRequestedPermission());
+    }
+
+    @Test
+    public void screenOpenedAfterTheFirstClosedShowsTheDialog() {
+        launch().finish();
+        launch();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertTrue(dialog().isShowing());
     }
 
     @Test
