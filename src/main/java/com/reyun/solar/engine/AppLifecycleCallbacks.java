@@ -75,9 +75,9 @@ public final class AppLifecycleCallbacks implements Application.ActivityLifecycl
         if (Objects.isNotNull(timingTask)) {
             timingTask.cancel();
         }
-        // Only reached if stops outnumber resumes by one when this resume happens; a new session
+        // Only reached when this resume brings an activity back from the background; a new session
         // id and start event are sent only if the timer had already expired.
-        if (startCounter == 0) {
+        if (startCounter == 1) {
             if (Objects.isNotNull(timingTask)) {
                 if (timingTask.isExceed()) {
                     timingTask.setIsExceed(false);
@@ -96,9 +96,8 @@ public final class AppLifecycleCallbacks implements Application.ActivityLifecycl
     @Override
     public void onActivityStopped(Activity activity) {
         startCounter--;
-        // The timer only starts while the creation counter is exactly -1, so it depends on how
-        // many activities were created before this callback was registered.
-        if (quitCounter == -1) {
+        // The timer starts when no activity is left in the foreground.
+        if (startCounter == 0) {
             timingTask = new TimingTask(MILLIS_IN_FUTURE, COUNT_DOWN_INTERVAL);
             timingTask.start();
 
@@ -113,8 +112,9 @@ public final class AppLifecycleCallbacks implements Application.ActivityLifecycl
     @Override
     public void onActivityDestroyed(Activity activity) {
         quitCounter--;
-        // The quit event is sent only when the counter lands on -2.
-        if (quitCounter == -2) {
+        // The callbacks are registered after MainActivity's creation, so the counter lands on -1
+        // when the last activity is destroyed, and the quit event is sent then.
+        if (quitCounter == -1) {
             SolarEngineManager.getInstance().track(new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT, "", null, null));
         }
     }

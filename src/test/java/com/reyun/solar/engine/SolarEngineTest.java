@@ -2,17 +2,21 @@ package com.reyun.solar.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.os.Looper;
 
 import com.lantavan.base.setting.MSettings;
 import com.ms.turnleft.app.mi.MainActivity;
 import com.reyun.solar.engine.net.api.GetOneIDService;
 import com.reyun.solar.engine.tracker.TrackEventType;
 import com.reyun.solar.engine.utils.store.SPUtils;
+import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -62,6 +68,28 @@ public class SolarEngineTest {
         // visitor_id is written after one_id.
         waitUntil(() -> oneId.equals(SPUtils.getString("visitor_id", "")));
         assertEquals(oneId, SPUtils.getString("one_id", ""));
+    }
+
+    @Test
+    public void thirtySecondsInBackgroundQuitAndTheReturnStartsANewSession() throws Exception {
+        app.getSharedPreferences("mind_storm", 0).edit().putBoolean("hasConsentPrivacyKey", true).commit();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause();
+        ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        main.stop().destroy();
+        waitUntil(() -> eventsOf(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_START).size() == 1);
+        String session = eventsOf(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_START).get(0).getString("_session_id");
+
+        game.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        waitUntil(() -> eventsOf(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT).size() == 1);
+
+        game.restart().resume();
+        waitUntil(() -> eventsOf(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_START).size() == 2);
+        assertNotEquals(session, eventsOf(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_START).get(1).getString("_session_id"));
+
+        game.pause().stop().destroy();
+        waitUntil(() -> eventsOf(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT).size() == 2);
     }
 
     @Test
