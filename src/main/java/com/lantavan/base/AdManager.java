@@ -63,7 +63,7 @@ public class AdManager {
 
     /**
      * Any reflective failure leaves false, but adapterClass may already be set while adAdapter
-     * stays null; adapterIsInit then still reports false.
+     * is null again; adapterIsInit then still reports false.
      */
     public boolean initAdapter(String s) {
         boolean result;
@@ -77,6 +77,7 @@ public class AdManager {
             result = true;
         } catch (Exception e) {
             MLog.elog(TAG, "Third Adapter init error");
+            adAdapter = null;
             result = false;
         }
 

@@ -157,7 +157,10 @@ public class MsNativeBannerView extends BaseNativeBanner {
                     if (list != null && list.size() != 0) {
 
                         // setValue must run on the main thread. This assumes the SDK delivers this
-                        // callback on that thread.
+                        // callback on that thread. The ad it replaces is destroyed first.
+                        if (mAd.getValue() != null) {
+                            mAd.getValue().destroy();
+                        }
                         mAd.setValue(list.get(0));
                         // render() runs before isReady is set, so an image failure that has
                         // already set isShowFailed turns this load into a quiet retry.
@@ -178,7 +181,8 @@ public class MsNativeBannerView extends BaseNativeBanner {
                         MLog.tlog("bannerAd","call ----------------call msNativeBannerListener.onAdLoadedFailed load no ad");
                         isReady = false;
                         isLoading = false;
-                        // An empty result schedules no retry timer, unlike the error path.
+                        // An empty result schedules a retry 15 s later, as the error path does.
+                        startReloadTimer2(15000);
                         adListener.onAdLoadedFailed(-1, "load no ad");
                     }
                 }
@@ -243,14 +247,19 @@ public class MsNativeBannerView extends BaseNativeBanner {
             viewLargeImage.setLayoutParams(layoutParams);
         }
         if (!TextUtils.isEmpty(strURL)) {
+        // The earlier request on the image view is cleared first: Glide would begin it again for
+        // the same URL, with the previous ad's listener, and this ad would never be registered.
+        Glide.with(mContext).clear(viewLargeImage);
         // registerView runs only after the image is ready, so impressions are tied to visible
-        // content. A failed image reports show-failed and never registers the view.
+        // content. A failed image reports show-failed, never registers the view and schedules a
+        // reload after refreshTime.
         Glide.with(mContext).load(strURL).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         MLog.tlog("bannerAd"," 图片url load失败");
                         isReady = false;
                         isShowFailed = true;
+                        startReloadTimer2(refreshTime);
                         MLog.tlog("MsNativeBannerView","bannerAd", " unity --------------call msNativeBannerListener.onAdShowFailed: 图片url load失败");
                         adListener.onAdShowFailed(-1, "图片url load失败");
                         return false;
@@ -294,7 +303,8 @@ public class MsNativeBannerView extends BaseNativeBanner {
                 view_video_container.setVisibility(View.VISIBLE);
                 viewLargeImage.setVisibility(View.GONE);
 
-                // A new video view is added on every render. The old ones are not removed.
+                // The video view of the previous render is removed before the new one is added.
+                view_video_container.removeAllViews();
                 view_video_container.addView(ad.getVideoView(activity.getApplicationContext()), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
@@ -308,9 +318,11 @@ public class MsNativeBannerView extends BaseNativeBanner {
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Closing clears the show intent so refreshes stop making the view visible.
-                    // The close time is saved to preferences as "closeBannerTimmer".
+                    // Closing clears the show intent and cancels the pending refresh, so no refresh
+                    // makes the view visible again. The close time is saved to preferences as
+                    // "closeBannerTimmer".
                     isShow = false;
+                    stopReloadTimer();
                     EventUtils.sendCloseEvent(mContext, "xiaomi");
                     mView.setVisibility(View.GONE);
                     if (ad != null) {
@@ -466,14 +478,17 @@ public class MsNativeBannerView extends BaseNativeBanner {
     }
 
     /**
-     * Any pending timer is replaced, so at most one is ever scheduled. No timer is created when
-     * refreshTime is 0 or less, yet isRefresh is still set.
+     * Any pending timer is replaced, so at most one is ever scheduled. isRefresh is set only while
+     * a show is intended or a refresh is already pending, so a retry of a load that was never
+     * shown stays hidden. No timer is created when auto refresh is off or refreshTime is 0 or
+     * less, yet isRefresh is still set.
      */
     private void startReloadTimer2(int millisec) {
         try {
+            boolean refresh = isShow || isRefresh;
             stopReloadTimer();
-            isRefresh = true;
-            if (refreshTime > 0) {
+            isRefresh = refresh;
+            if (isAutoRefresh && refreshTime > 0) {
                 mReloadTimer = new Timer();
                 mReloadTimer.schedule(new TimerTask() {
                     @Override

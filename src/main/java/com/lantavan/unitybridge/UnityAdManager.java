@@ -86,23 +86,25 @@ public class UnityAdManager {
     }
 
     public void startSplash(MsSplashListener splashListener) {
-        // Platform "TP" shows the splash through reflection; a reflective failure is only logged,
-        // so splashEnd may never fire.
+        // Platform "TP" shows the splash through reflection; a reflective failure is logged and
+        // ends the splash.
         if (mSettings.getPlatform().equals("TP")) {
             try {
                 Reflect.on("com.lantavan.ms.MsSplash").call("getInstance").call("startShow",mActivity,splashListener).unwrap();
             } catch (Exception e) {
                 MLog.tlog(TAG,"call show splash error:"+e.getMessage());
+                splashListener.splashEnd();
             }
 
         } else if (mSettings.getPlatform().equals("O")) {
             try {
-                // Platform "O" tears down any splash and ends at once; if the reflective call
-                // throws, splashEnd is skipped.
+                // Platform "O" tears down any splash and ends at once, also when the reflective
+                // call throws.
                 Reflect.on("com.lantavan.ms.MsSplash").call("getInstance").call("destory").unwrap();
                 splashListener.splashEnd();
             } catch (Exception e) {
                 MLog.tlog(TAG,"call destory error:"+e.getMessage());
+                splashListener.splashEnd();
             }
         } else {
             MLog.tlog(TAG,"---------------------------call splashListener.splashEnd "+mSettings.getPlatform());
@@ -124,10 +126,11 @@ public class UnityAdManager {
             this.nativeBannerId = mSettings.getNativeBannerId();
             try {
                 // The native id setting is expected to be a JSON object mapping scene names to ad
-                // ids; if parsing fails nativeJson stays null.
+                // ids; if parsing fails nativeJson is empty and every scene is unknown.
                 this.nativeJson = new JSONObject(mSettings.getNativeId());
             } catch (JSONException e) {
                 MLog.elog(TAG,"nativeId json 解析失败");
+                this.nativeJson = new JSONObject();
             }
             adManager = new AdManager(getActivity());
             adManager.init(new InitAdapterListener() {
@@ -325,12 +328,13 @@ public class UnityAdManager {
     }
 
     public void loadNative(String scene, MsNativeListener msNativeListener) {
-        // The short overload turns on the background colour for this one load; it is reset after a
-        // successful call.
+        // The short overload turns on the background colour for this one load; it is reset after
+        // the call, whether or not the load was made.
         bgcolor=true;
         // Width -1 and height -2 are passed through unchanged, with font size 17 and 10 px margins
         // on each side.
         loadNative(scene,-1,-2,17,10,10,10,10,msNativeListener);
+        bgcolor=false;
     }
 
     public void loadNative(String scene,int width,int height,double fontSize,int left,int top,int right,int  bottom,MsNativeListener msNativeListener) {
@@ -349,8 +353,7 @@ public class UnityAdManager {
         try {
             // Marks the scene as not reloaded before each fresh load.
             TimerUtils.isNativeReloaded.put(scene,false);
-            // An unknown scene throws JSONException and is only logged; a null nativeJson throws
-            // NullPointerException, which is not caught.
+            // An unknown scene throws JSONException and is only logged.
             adManager.loadNative(nativeJson.getString(scene),scene,width,height,fontSize,bgcolor,left,top,right,bottom,msNativeListener);
             bgcolor=false;
         } catch (JSONException e) {

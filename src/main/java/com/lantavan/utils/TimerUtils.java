@@ -124,7 +124,7 @@ public class TimerUtils {
         MLog.tlog("infor runNativeReLoadTimerTask:" + key);
         // Once a key is marked true, later calls for it return here until the map entry is changed
         // elsewhere.
-        if(isNativeReloaded.get(key)) return;
+        if(Boolean.TRUE.equals(isNativeReloaded.get(key))) return;
 
         isNativeReloaded.put(key, true);
         // This flag is shared by all keys, so only one native reload can be pending at a time.
@@ -140,6 +140,7 @@ public class TimerUtils {
                 public void run() {
                     MLog.tlog("nativeAd reload native ");
                     reloadListener.reload();
+                    nativeTimer.cancel();
                 }
             }, 10*1000L); // 10秒后执行一次
 

@@ -106,7 +106,7 @@ public class UnityAdManagerTest {
     }
 
     @Test
-    public void nativeBannerRendersShowsRefreshesAndCloses() {
+    public void nativeBannerRendersShowsRefreshesAndCloses() throws InterruptedException {
         Context app = game.getApplicationContext();
         SwitchManager.saveBannerRefreshTime(app, "1"); // the remote refresh_time, in seconds
         ads.initNativeBanner(listener(MsNativeBannerListener.class));
@@ -116,29 +116,57 @@ public class UnityAdManagerTest {
         waitFor(() -> ((ImageView) game.findViewById(R.id.nativebanner_ad_image)).getDrawable() != null);
         View ad = game.findViewById(R.id.view_ad_view);
         assertFalse(ad.isShown());
+        ads.loadNativeBanner(); // a second load before the show: only its ad reports the show
+        idle();
         ads.showNativeBanner();
         assertTrue(ad.isShown());
         waitFor(() -> calls.contains("onAdShow"));
         // the refresh timer reloads on its own thread after refresh_time
-        waitFor(() -> Collections.frequency(calls, "onAdLoaded") == 2);
-        assertEquals(Arrays.asList("initSuccess", "onAdLoaded", "onAdShow", "onAdLoaded"), calls.subList(0, 4));
+        waitFor(() -> Collections.frequency(calls, "onAdLoaded") == 3);
+        assertEquals(Arrays.asList("initSuccess", "onAdLoaded", "onAdLoaded", "onAdShow", "onAdLoaded"), calls.subList(0, 5));
 
         calls.clear();
         game.findViewById(R.id.nativebanner_close).performClick();
+        assertFalse(ad.isShown());
+        Thread.sleep(2000); // past the refresh that was pending at the close
+        idle();
         assertFalse(ad.isShown());
         assertEquals(Collections.singletonList("onAdClosed"), calls);
         assertTrue((long) SharePreferenceUtils.getParam(app, "closeBannerTimmer", 0L) > 0);
         assertEquals(1, SharePreferenceUtils.getParam(app, "banner_close_number", 0));
 
         calls.clear();
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
-        info.processName = app.getPackageName();
-        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
+        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         ads.loadNativeBanner();
         assertEquals(Collections.singletonList("onAdLoadedFailed[-1, 后台运行,load失败]"), calls);
         ads.destoryNativeBanner();
         assertNull(game.findViewById(R.id.view_ad_view));
+    }
+
+    @Test
+    public void nativeBannerTimersKeepToShowAndRefreshSetting() throws InterruptedException {
+        Context app = game.getApplicationContext();
+        SwitchManager.saveBannerRefreshTime(app, "0"); // auto refresh off
+        ads.initNativeBanner(listener(MsNativeBannerListener.class));
+        ads.loadNativeBanner();
+        idle();
+        waitFor(() -> ((ImageView) game.findViewById(R.id.nativebanner_ad_image)).getDrawable() != null);
+        ads.showNativeBanner();
+        waitFor(() -> calls.contains("onAdShow"));
+
+        // a second banner, auto refresh on, whose first load fails in the background
+        SwitchManager.saveBannerRefreshTime(app, "1");
+        UnityAdManager other = new UnityAdManager(game);
+        other.initNativeBanner(listener(MsNativeBannerListener.class));
+        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        other.loadNativeBanner();
+        setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        calls.clear();
+        Thread.sleep(15500); // its retry comes 15 s later, past the first one's default 15 s
+        waitFor(() -> calls.contains("onAdLoaded"));
+        // the retried ad waits for a show; the first banner is not refreshed
+        assertFalse(((ViewGroup) content().getChildAt(content().getChildCount() - 1)).getChildAt(0).isShown());
+        assertEquals(Collections.singletonList("onAdLoaded"), calls);
     }
 
     @Test
@@ -229,6 +257,13 @@ public class UnityAdManagerTest {
             calls.add(m.getName() + (args == null ? "" : Arrays.toString(args)));
             return null;
         });
+    }
+
+    private void setImportance(int importance) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+        info.processName = game.getPackageName();
+        info.importance = importance;
+        shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(info));
     }
 
     private ViewGroup content() {
