@@ -101,11 +101,10 @@ public class UnityAdManager {
                 // Platform "O" tears down any splash and ends at once, also when the reflective
                 // call throws.
                 Reflect.on("com.lantavan.ms.MsSplash").call("getInstance").call("destory").unwrap();
-                splashListener.splashEnd();
             } catch (Exception e) {
                 MLog.tlog(TAG,"call destory error:"+e.getMessage());
-                splashListener.splashEnd();
             }
+            splashListener.splashEnd();
         } else {
             MLog.tlog(TAG,"---------------------------call splashListener.splashEnd "+mSettings.getPlatform());
             // Every other platform ends the splash immediately so the caller is never left
