@@ -371,7 +371,7 @@ public class AntiAddictionController {
     private static void handlerNonage(Activity activity, TextView tv_desc) {
 
         boolean canPlay = false;
-        boolean isHoliday = true;
+        boolean isPlayTime = true;
         List<HolidayBean> dateTypeList = new ArrayList<>();
 
         dateTypeList.add(new HolidayBean("2022-01-01","1"));
@@ -409,17 +409,17 @@ public class AntiAddictionController {
 
         Calendar instance = Calendar.getInstance();
 
-        int isWeek5 = instance.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = instance.get(Calendar.DAY_OF_WEEK);
         int year = instance.get(Calendar.YEAR);
         int month = instance.get(Calendar.MONTH) + 1;
         int day = instance.get(Calendar.DATE);
 
-        if(isWeek5 == Calendar.FRIDAY) {
+        if(dayOfWeek == Calendar.FRIDAY) {
             Log.e(TAG, "周五能玩游戏");
             canPlay = true;
         }
 
-        if(isWeek5 == Calendar.SATURDAY || isWeek5 == Calendar.SUNDAY) {
+        if(dayOfWeek == Calendar.SATURDAY || dayOfWeek == Calendar.SUNDAY) {
 
             try {
                 for (HolidayBean bean : dateTypeList){
@@ -451,8 +451,8 @@ public class AntiAddictionController {
 
         }
 
-        if(isWeek5 == Calendar.MONDAY || isWeek5 == Calendar.TUESDAY || isWeek5 == Calendar.WEDNESDAY
-         || isWeek5 == Calendar.THURSDAY) {
+        if(dayOfWeek == Calendar.MONDAY || dayOfWeek == Calendar.TUESDAY || dayOfWeek == Calendar.WEDNESDAY
+         || dayOfWeek == Calendar.THURSDAY) {
 
             try {
                 for (HolidayBean bean : dateTypeList){
@@ -496,15 +496,15 @@ public class AntiAddictionController {
 
             long endTime = instance1.getTimeInMillis();
 
-            long currentTiem = System.currentTimeMillis();
-            if(currentTiem >= startTime && currentTiem <= endTime) {
+            long currentTime = System.currentTimeMillis();
+            if(currentTime >= startTime && currentTime <= endTime) {
 
                 Log.e(TAG,"周五 周六 周日 和 节假日晚上8点到9点可以玩游戏");
             }else {
-                isHoliday = false;
+                isPlayTime = false;
             }
 
-            if(isHoliday) {
+            if(isPlayTime) {
                 removeView(mAntiAddictionView);
                 SoftKeyboardUtil.hideSoftKeyboard(activity);
 
