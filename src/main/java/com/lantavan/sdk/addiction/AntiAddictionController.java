@@ -169,7 +169,7 @@ public class AntiAddictionController {
     }
 
 
-    private static void checkUserInfo(TextView tv_desc,EditText et_name, EditText et_number, Activity activity, TextView tv_commint) {
+    private static void checkUserInfo(TextView tv_desc,EditText et_name, EditText et_number, Activity activity, TextView tv_commit) {
         tv_desc.setVisibility(View.GONE);
         String name = et_name.getText().toString().trim();
         String number = et_number.getText().toString().trim();
@@ -191,15 +191,15 @@ public class AntiAddictionController {
             showMsgTextView(tv_desc, MSG_DATE_NET_ERROR);
             return;
         }
-        tv_commint.setEnabled(false);
+        tv_commit.setEnabled(false);
 
         AntiAddicationReportManager.reportUserCommitInfo(activity);
 
-        checkAutonym(name, number, activity, tv_desc, tv_commint);
+        checkAutonym(name, number, activity, tv_desc, tv_commit);
 
     }
 
-    private static void checkoutData(TextView tv_desc, EditText et_name, EditText et_number, Activity activity, TextView tv_commint) {
+    private static void checkoutData(TextView tv_desc, EditText et_name, EditText et_number, Activity activity, TextView tv_commit) {
 
         HttpUtils.doGetAsyn(LantaVanResolver.getInstance().getTimeUrl(), new HttpUtils.CallBack() {
             @Override
@@ -234,20 +234,20 @@ public class AntiAddictionController {
                             }else {
                                 Log.e(TAG,"手机时间没问题");
                                 AntiAddicationReportManager.localDateTrueReport(mActivity);
-                                checkUserInfo(tv_desc,et_name, et_number, activity, tv_commint);
+                                checkUserInfo(tv_desc,et_name, et_number, activity, tv_commit);
                             }
                         }
                     });
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    checkUserInfo(tv_desc,et_name, et_number, activity, tv_commint);
+                    checkUserInfo(tv_desc,et_name, et_number, activity, tv_commit);
                 }
             }
 
             @Override
             public void onFail() {
-                checkUserInfo(tv_desc, et_name, et_number, activity, tv_commint);
+                checkUserInfo(tv_desc, et_name, et_number, activity, tv_commit);
             }
         });
     }
@@ -256,7 +256,7 @@ public class AntiAddictionController {
     /**
      * 校验姓名和身份证是否匹配
      */
-    private static void checkAutonym(String name, String idNumber, Activity activity, TextView tv_desc, TextView tv_commint) {
+    private static void checkAutonym(String name, String idNumber, Activity activity, TextView tv_desc, TextView tv_commit) {
         String host = LantaVanResolver.getInstance().getIdCheckHost();
         String path = "/idenAuthentication";
         Map<String, String> headers = new HashMap<>();
@@ -280,7 +280,7 @@ public class AntiAddictionController {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                tv_commint.setEnabled(true);
+                                tv_commit.setEnabled(true);
                                 if(!TextUtils.isEmpty(respMessage)) {
                                     try {
                                         if(respMessage.equals("无此身份证号码")) {
@@ -332,7 +332,7 @@ public class AntiAddictionController {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                tv_commint.setEnabled(true);
+                                tv_commit.setEnabled(true);
                             }
                         });
 
@@ -343,7 +343,7 @@ public class AntiAddictionController {
 
                 @Override
                 public void onFail() {
-                    tv_commint.setEnabled(true);
+                    tv_commit.setEnabled(true);
                     if(IdCardUtil.checkAdult(IdCardUtil.getBirthDate(idNumber))) {
                         handlerAdult(mActivity);
                     }else {
@@ -353,7 +353,7 @@ public class AntiAddictionController {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            tv_commint.setEnabled(true);
+            tv_commit.setEnabled(true);
             mOnAddictionListener.onFail(3);
         }
     }
