@@ -15,7 +15,7 @@ public class LantaVanResolver {
     /**
      * 游戏启动类的class对象
      */
-    private Class<?> gameClss = null;
+    private Class<?> gameClass = null;
 
     /**
      * 友盟的key
@@ -127,20 +127,20 @@ public class LantaVanResolver {
 
     /**
      * 设置游戏启动类
-     * @param gameClss
+     * @param gameClass
      * @return
      */
-    public LantaVanResolver setGameClass(Class gameClss){
+    public LantaVanResolver setGameClass(Class gameClass){
         // A null class is ignored; intentGameActivity builds its Intent from whatever class was
         // last set.
-        if (gameClss!=null){
-            this.gameClss = gameClss;
+        if (gameClass!=null){
+            this.gameClass = gameClass;
         }
         return HOLDER.INSTANCE;
     }
 
-    public Class getGameClss(){
-        return gameClss;
+    public Class getGameClass(){
+        return gameClass;
     }
 
     /**

@@ -305,8 +305,8 @@ public class LantaVanSDK {
      * 跳转到游戏启动页
      */
     public static void intentGameActivity(Context context) {
-        // getGameClss is null until setGameClass is called, so it must be set before this call.
-        Intent intent = new Intent(context, LantaVanResolver.getInstance().getGameClss());
+        // getGameClass is null until setGameClass is called, so it must be set before this call.
+        Intent intent = new Intent(context, LantaVanResolver.getInstance().getGameClass());
         context.startActivity(intent);
     }
 

@@ -33,7 +33,7 @@ public class AppStartTest {
         MSettings settings = MSettings.getInstance();
         assertEquals("M", settings.getPlatform());
         assertEquals("xiaomi", LantaVanResolver.getInstance().getChannel());
-        assertEquals(UnityPlayerActivity.class, LantaVanResolver.getInstance().getGameClss());
+        assertEquals(UnityPlayerActivity.class, LantaVanResolver.getInstance().getGameClass());
         assertTrue(settings.isSdkInit());
     }
 
