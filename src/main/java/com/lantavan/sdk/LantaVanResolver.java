@@ -163,13 +163,13 @@ public class LantaVanResolver {
 
     /**
      * 设置开屏广告Id
-     * @param mSplashPlacementId
+     * @param splashPlacementId
      * @return
      */
-    public LantaVanResolver setSplashPlacementID(String mSplashPlacementId){
+    public LantaVanResolver setSplashPlacementID(String splashPlacementId){
         // Empty input is ignored, so the placement id can only be replaced, never reset to empty.
-        if (!TextUtils.isEmpty(mSplashPlacementId)){
-            this.mSplashPlacementId = mSplashPlacementId;
+        if (!TextUtils.isEmpty(splashPlacementId)){
+            this.mSplashPlacementId = splashPlacementId;
         }
         return HOLDER.INSTANCE;
     }

@@ -283,10 +283,10 @@ public class LantaVanSDK {
      */
     public static String getTouTiaoChannel(Context context) {
         String channel = null;
-        Class<?> HumeSDKCls = null;
+        Class<?> humeSdkClass = null;
         try {
-            HumeSDKCls = Class.forName("com.bytedance.hume.readapk.HumeSDK");
-            Method method = HumeSDKCls.getDeclaredMethod("getChannel", Context.class);
+            humeSdkClass = Class.forName("com.bytedance.hume.readapk.HumeSDK");
+            Method method = humeSdkClass.getDeclaredMethod("getChannel", Context.class);
             channel = (String) method.invoke(null, context);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
