@@ -30,10 +30,10 @@ public class SwitchManager {
     public static void saveBannerRefreshTime(Context context,String time) {
         // A non-numeric string makes Integer.parseInt throw NumberFormatException out of this
         // method; only null or empty falls back to 15.
-        int count = 0;
+        int refreshTime = 0;
         if (!TextUtils.isEmpty(time)){
-            count = Integer.parseInt(time);
-            SharePreferenceUtils.setParam(context, KEY_REFRESH_TIME,count );
+            refreshTime = Integer.parseInt(time);
+            SharePreferenceUtils.setParam(context, KEY_REFRESH_TIME,refreshTime );
         }else {
             //默认15
             SharePreferenceUtils.setParam(context, KEY_REFRESH_TIME, 15 );
@@ -59,10 +59,10 @@ public class SwitchManager {
     public static void saveDislikeButton(Context context,String state) {
         // A non-numeric state throws NumberFormatException; only null or empty stores the default
         // 1.
-        int count = 0;
+        int dislikeButton = 0;
         if (!TextUtils.isEmpty(state)){
-            count = Integer.parseInt(state);
-            SharePreferenceUtils.setParam(context,KEY_DISLIKE_BUTTON,count);
+            dislikeButton = Integer.parseInt(state);
+            SharePreferenceUtils.setParam(context,KEY_DISLIKE_BUTTON,dislikeButton);
         }else {
             //默认开启
             SharePreferenceUtils.setParam(context, KEY_DISLIKE_BUTTON, 1);
