@@ -109,7 +109,7 @@ public class AntiAddictionController {
         AntiAddicationReportManager.reportSecond_stay_18_popup(activity);
 
         removeView(mAntiAddictionView);
-        ViewGroup root = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup root = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             mAntiAddictionView = View.inflate(activity, R.layout.antiaddiction_layout_port, null);
             Log.e(TAG,"竖屏");

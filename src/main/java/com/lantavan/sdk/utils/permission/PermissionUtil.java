@@ -50,7 +50,7 @@ public class PermissionUtil {
             // below API 23 null is returned as well.
             if(reqPermissions.size() <= 0) return null;
 
-            return (String[]) reqPermissions.toArray(new String[reqPermissions.size()]);
+            return reqPermissions.toArray(new String[reqPermissions.size()]);
         }
 
         return null;
