@@ -107,8 +107,7 @@ public class LantaVanSDK {
      * 获取开关
      * */
     private static String getSwitchStatus(Context context) {
-        String switchStatus = (String) SharePreferenceUtils.getParam(context, SWITCH_STATUS, "");
-        return switchStatus;
+        return (String) SharePreferenceUtils.getParam(context, SWITCH_STATUS, "");
     }
 
     /**

@@ -10,7 +10,6 @@ public class CommonUitls {
      */
     public static int  getScreenRate(Context context){
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        float W = dm.density;
         int H = dm.widthPixels; // 屏幕宽度（像素，如：480px）
         // Integer division truncates toward zero, e.g. 1920 / 1080 gives 1, and a landscape 1080 /
         // 1920 gives 0.

@@ -108,8 +108,7 @@ public class AntiAddicationReportManager {
     public static void saveFirstLaucherTime(Context context){
         long laucherTime=getFirstLauncherTime(context);
         if (laucherTime==0){
-            long currentTime=System.currentTimeMillis();
-            SharePreferenceUtils.setParam(context,"first_laucher_time",currentTime);
+            SharePreferenceUtils.setParam(context,"first_laucher_time",System.currentTimeMillis());
         }
     }
 
