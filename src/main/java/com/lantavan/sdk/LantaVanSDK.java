@@ -241,9 +241,6 @@ public class LantaVanSDK {
                     }
                     //保存服务端开关值
                     SharePreferenceUtils.setParam(context, SWITCH_STATUS, a_status + "");
-
-                    if (!isCallBack) {
-                    }
                 }
             }
         });
