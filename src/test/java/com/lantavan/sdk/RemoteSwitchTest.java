@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lantavan.base.MyApplicationManager;
@@ -64,7 +65,7 @@ public class RemoteSwitchTest {
         }
         listener.onActiveComplete();
 
-        SharedPreferences sp = app.getSharedPreferences("sp_mind_storm", 0);
+        SharedPreferences sp = app.getSharedPreferences("sp_mind_storm", Context.MODE_PRIVATE);
         assertEquals("1", sp.getString("switchStatus", null));
         assertEquals(15, sp.getInt("refresh_time", -1));
         assertEquals(1, sp.getInt("dislike_button", -1));

@@ -164,7 +164,7 @@ public class AntiAddictionController {
             }
         });
 
-        root.addView(mAntiAddictionView, -1, -1);
+        root.addView(mAntiAddictionView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         AntiAddicationReportManager.showAntiAddcation(activity);
     }
 

@@ -38,7 +38,7 @@ public class PermissionUtil {
     *
     */
     public static String[] getDeniedPermissions(Context context, String[] permissions){
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> reqPermissions = new ArrayList<String>();
             for(String perm : permissions){
                 if(!(context.checkSelfPermission(perm) == PackageManager.PERMISSION_GRANTED)) {
