@@ -521,7 +521,7 @@ public class AntiAddictionController {
                 Log.e(TAG,"防沉迷开启时间:" + time21);
 
                 Intent intent = new Intent(activity, AntiAddcationServer.class);
-                intent.putExtra("notifi_time",time21);
+                intent.putExtra(AntiAddcationServer.EXTRA_NOTIFI_TIME,time21);
                 activity.startService(intent);
 
                 mOnAddictionListener.onSuccess();

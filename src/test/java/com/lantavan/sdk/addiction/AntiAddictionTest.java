@@ -172,7 +172,7 @@ public class AntiAddictionTest {
             now.set(Calendar.HOUR_OF_DAY, 21);
             now.set(Calendar.MINUTE, 0);
             now.set(Calendar.SECOND, 0);
-            assertEquals(now.getTimeInMillis() / 1000, started.getLongExtra("notifi_time", 0) / 1000);
+            assertEquals(now.getTimeInMillis() / 1000, started.getLongExtra(AntiAddcationServer.EXTRA_NOTIFI_TIME, 0) / 1000);
         } else {
             assertEquals(Arrays.asList("fail2"), results);
             assertEquals("未在国家出版署下发通知规定时间内游戏", message());
@@ -185,7 +185,7 @@ public class AntiAddictionTest {
         LantaVanSDK.showAddiction(activity, listener);
         View first = form();
         long at = System.currentTimeMillis() + 60_000;
-        Intent intent = new Intent(activity, AntiAddcationServer.class).putExtra("notifi_time", at);
+        Intent intent = new Intent(activity, AntiAddcationServer.class).putExtra(AntiAddcationServer.EXTRA_NOTIFI_TIME, at);
         Robolectric.buildService(AntiAddcationServer.class, intent).create().startCommand(0, 1);
 
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
