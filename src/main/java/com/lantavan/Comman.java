@@ -24,14 +24,14 @@ public class Comman {
      * The constant name and its string differ; callers must use the string value, since that is
      * what the config file holds.
      */
-    public static final String SPLASH_DEFAULR_CONFIG = "splash_reval_config";
+    public static final String SPLASH_REVEAL_CONFIG = "splash_reval_config";
     public static final String RV_ID = "rv_id";
     public static final String NATIVE_ID = "native_id";
     public static final String APPNAME = "appName";
     public static final String SPLASH_ID = "splash_id";
     public static final String UMENG_KEY = "umeng_key";
     public static final String IV_ID = "iv_id";
-    public static final String NTIVE_RBANNER_ID = "nativeBanner_id";
+    public static final String NATIVE_BANNER_ID = "nativeBanner_id";
     public static final String REYUN_KEY = "reyun_key";
     public static final String BANNER_ID = "banner_id";
     /**
