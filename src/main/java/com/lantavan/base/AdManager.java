@@ -65,10 +65,10 @@ public class AdManager {
      * Any reflective failure leaves false, but adapterClass may already be set while adAdapter
      * is null again; adapterIsInit then still reports false.
      */
-    public boolean initAdapter(String s) {
+    public boolean initAdapter(String className) {
         boolean result;
         try {
-            adapterClass = Class.forName(s);
+            adapterClass = Class.forName(className);
             adAdapter = adapterClass.newInstance();
             // getDeclaredMethod finds only methods declared on the adapter class itself, not
             // inherited ones.
@@ -273,18 +273,18 @@ public class AdManager {
      * Native show and destroy post to the UI thread, so they may run after later synchronous calls
      * such as isNativeReady.
      */
-    public void showNative(String unitId) {
-        callNativeMethod("showNative", unitId);
+    public void showNative(String scene) {
+        callNativeMethod("showNative", scene);
     }
 
-    private void callNativeMethod(final String method, final String tag) {
+    private void callNativeMethod(final String method, final String scene) {
         if (this.sdkIsInit) {
             if (this.adapterIsInit()) {
                 this.runOnUiThread(new Runnable() {
                     public void run() {
                         try {
                             Method m = AdManager.this.adapterClass.getDeclaredMethod(method, String.class);
-                            m.invoke(AdManager.this.adAdapter, tag);
+                            m.invoke(AdManager.this.adAdapter, scene);
                         } catch (Exception e) {
                             Log.e("AdManager", "call " + method + " error:" + e.getMessage());
                             e.printStackTrace();
@@ -301,12 +301,12 @@ public class AdManager {
 
     }
 
-    public boolean isNativeReady(String unitId) {
-        return this.isReady("isNativeReady", unitId);
+    public boolean isNativeReady(String scene) {
+        return this.isReady("isNativeReady", scene);
     }
 
-    public void destoryNative(String unitId) {
-        callNativeMethod("destoryNative", unitId);
+    public void destoryNative(String scene) {
+        callNativeMethod("destoryNative", scene);
     }
 
     /**

@@ -175,15 +175,15 @@ public class MyApplicationManager {
      *
      * @param context
      */
-    public void initMinds(Context context, MSettings mixSS) {
+    public void initMinds(Context context, MSettings settings) {
         try {
-            UMConfigure.preInit(context, mixSS.getUmeng_appkey(), mixSS.getChannel());
+            UMConfigure.preInit(context, settings.getUmeng_appkey(), settings.getChannel());
             MLog.elog("UMConfigure.preInit end ");
             Class sdkClass = Class.forName("com.lantavan.sdk.LantaVanSDK");
             Reflect.on(sdkClass).call("initSwitch", context).unwrap();
             // 防沉迷上报
             AntiAddicationReportManager.saveFirstLaucherTime(context);
-            if (mixSS.isDebugMode()) {
+            if (settings.isDebugMode()) {
                 UMConfigure.setLogEnabled(true);
             }
         } catch (Exception e) {

@@ -26,12 +26,12 @@ public class TimerUtils {
      * Every call adds one more task to the same shared timer. Each task first runs after 5
      * minutes.
      */
-    public static void timer2checkCache(TimerTask getTimerTask ){
+    public static void timer2checkCache(TimerTask timerTask ){
         try {
             if(cTimer  == null){
                 cTimer = new Timer();
             }
-            cTimer.schedule(getTimerTask, 5*60*1000L, 5*60*1000L); // 5分钟执行一次
+            cTimer.schedule(timerTask, 5*60*1000L, 5*60*1000L); // 5分钟执行一次
 
         } catch (Exception e) {
             e.printStackTrace();

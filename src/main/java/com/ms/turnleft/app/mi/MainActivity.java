@@ -31,7 +31,7 @@ public class MainActivity extends Activity implements PermissionInterface {
         setContentView(R.layout.activity_main);
         //显示隐私弹窗
 
-        MSettings mSettings = MSettings.getInstance();
+        MSettings settings = MSettings.getInstance();
         // Nothing else starts until the user answers the privacy prompt; refusing only shows a
         // toast, so the screen stays until consent.
         LantaVanSDK.showPrivacy(this, new PrivacyListener() {
@@ -48,21 +48,21 @@ public class MainActivity extends Activity implements PermissionInterface {
                     SolarEngineConfig solarEngineConfig = null;
                     // Debug mode in the settings adds the engine's debug option; both builds leave
                     // install tracking to be triggered manually.
-                    if (mSettings.isDebugMode()) {
+                    if (settings.isDebugMode()) {
                         solarEngineConfig = new SolarEngineConfig.Builder().withDebug().withTrackInstallEventManually().build();
                     } else {
                         solarEngineConfig = new SolarEngineConfig.Builder().withTrackInstallEventManually().build();
                     }
                     // The channel property is set before initialize so it is in place when the
                     // engine starts.
-                    SolarEngineManager.getInstance().setSuperProperties(getApplicationContext(), "_channel", mSettings.getChannel());
-                    SolarEngineManager.getInstance().initialize(getApplicationContext(), mSettings.getReli_appkey(), mSettings.getReli_userId(), solarEngineConfig);
-                } catch (Exception mE) {
-                    mE.printStackTrace();
+                    SolarEngineManager.getInstance().setSuperProperties(getApplicationContext(), "_channel", settings.getChannel());
+                    SolarEngineManager.getInstance().initialize(getApplicationContext(), settings.getReli_appkey(), settings.getReli_userId(), solarEngineConfig);
+                } catch (Exception e) {
+                    e.printStackTrace();
                     MLog.tlog("ReLi sdk init error");
                 }
 
-                MyApplicationManager.getInstance().initMinds(MainActivity.this.getApplicationContext(),mSettings);
+                MyApplicationManager.getInstance().initMinds(MainActivity.this.getApplicationContext(),settings);
             }
 
             @Override
@@ -124,13 +124,13 @@ public class MainActivity extends Activity implements PermissionInterface {
 
         MiCommplatform.getInstance().miLogin(this, new OnLoginProcessListener() {
             @Override
-            public void finishLoginProcess(int i, MiAccountInfo miAccountInfo) {
-                MLog.tlog("登陆code:" + i);
-                switch (i) {
+            public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
+                MLog.tlog("登陆code:" + code);
+                switch (code) {
                     //登陆成功
                     case 0:
                         // The uid and session are read but not used further here.
-                        String mUid = miAccountInfo.getUid();
+                        String uid = miAccountInfo.getUid();
                         String session = miAccountInfo.getSessionId();
                         MLog.tlog("登陆成功");
                         LantaVanSDK.intentGameActivity(MainActivity.this);
@@ -139,18 +139,18 @@ public class MainActivity extends Activity implements PermissionInterface {
                         break;
                     //登陆取消
                     case -12:
-                        MLog.tlog("取消登陆，" + "login CANCEL:" + i);
+                        MLog.tlog("取消登陆，" + "login CANCEL:" + code);
                         System.exit(0);
                         break;
                     case -18006:
-                        MLog.tlog("login EXECUTED:" + i);
+                        MLog.tlog("login EXECUTED:" + code);
                         break;
                     case -102:
-                        MLog.tlog("登陆失败，" + "login failed:" + i);
+                        MLog.tlog("登陆失败，" + "login failed:" + code);
                         System.exit(0);
                         break;
                     default:
-                        MLog.tlog("登陆失败，" + "login Defeated:" + i);
+                        MLog.tlog("登陆失败，" + "login Defeated:" + code);
                         System.exit(0);
                         break;
                 }
