@@ -130,7 +130,7 @@ public class AdManager {
 
     public boolean isNativeBannerReady() {
         // A null unit id selects the no-argument overload in isReady.
-        return this.isReady("isNativeBannerReady", (String)null);
+        return this.isReady("isNativeBannerReady", null);
     }
 
     public void destoryNativeBanner() {
@@ -159,7 +159,7 @@ public class AdManager {
     }
 
     public boolean isBannerReady() {
-        return this.isReady("isBannerReady", (String)null);
+        return this.isReady("isBannerReady", null);
     }
 
     public void showBanner() {

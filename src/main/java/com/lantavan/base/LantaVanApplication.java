@@ -30,7 +30,7 @@ public class LantaVanApplication extends Application {
         boolean flag = PropertiesUtils.getInstance().init(context);
         if (flag) {
             MyApplicationManager.getInstance().onCreate(this, getApplicationContext());
-            SharePreferenceUtils.setParam(context, "game_start_time", Long.valueOf(System.currentTimeMillis()));
+            SharePreferenceUtils.setParam(context, "game_start_time", System.currentTimeMillis());
         } else {
             MLog.elog("获取配置信息失败");
         }

@@ -53,7 +53,7 @@ public class MyApplicationManager {
         if (properties.getProperty("use_HumeSDK_channel").equals("true")) {
             try {
                 Class clazz = Class.forName("com.bytedance.hume.readapk.HumeSDK");
-                channel = (String) Reflect.on(clazz).call("getChannel",
+                channel = Reflect.on(clazz).call("getChannel",
                         context).unwrap();
             } catch (Exception e) {
                 MLog.tlog("get HumeSdk channel error");
