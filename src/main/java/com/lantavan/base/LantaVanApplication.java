@@ -27,8 +27,7 @@ public class LantaVanApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Context context = getApplicationContext();
-        boolean flag = PropertiesUtils.getInstance().init(context);
-        if (flag) {
+        if (PropertiesUtils.getInstance().init(context)) {
             MyApplicationManager.getInstance().onCreate(this, getApplicationContext());
             SharePreferenceUtils.setParam(context, "game_start_time", System.currentTimeMillis());
         } else {

@@ -52,8 +52,7 @@ public class MyApplicationManager {
         String channel;
         if (properties.getProperty("use_HumeSDK_channel").equals("true")) {
             try {
-                Class clazz = Class.forName("com.bytedance.hume.readapk.HumeSDK");
-                channel = Reflect.on(clazz).call("getChannel",
+                channel = Reflect.on(Class.forName("com.bytedance.hume.readapk.HumeSDK")).call("getChannel",
                         context).unwrap();
             } catch (Exception e) {
                 MLog.tlog("get HumeSdk channel error");
@@ -179,8 +178,7 @@ public class MyApplicationManager {
         try {
             UMConfigure.preInit(context, settings.getUmeng_appkey(), settings.getChannel());
             MLog.elog("UMConfigure.preInit end ");
-            Class sdkClass = Class.forName("com.lantavan.sdk.LantaVanSDK");
-            Reflect.on(sdkClass).call("initSwitch", context).unwrap();
+            Reflect.on(Class.forName("com.lantavan.sdk.LantaVanSDK")).call("initSwitch", context).unwrap();
             // 防沉迷上报
             AntiAddicationReportManager.saveFirstLaucherTime(context);
             if (settings.isDebugMode()) {
