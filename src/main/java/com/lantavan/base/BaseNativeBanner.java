@@ -1,11 +1,12 @@
 package com.lantavan.base;
 
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.lantavan.impl.listener.MsNativeBannerListener;
 
 /**
- * Common state for native banner implementations; mGravity 80 equals Gravity.BOTTOM and
+ * Common state for native banner implementations; mGravity starts as Gravity.BOTTOM and
  * refreshTime is 15000 ms.
  */
 public abstract class BaseNativeBanner {
@@ -19,7 +20,7 @@ public abstract class BaseNativeBanner {
      * Default bannerType of 1; subclasses change it through setBannerType.
      */
     public int bannerType = 1;
-    public int mGravity = 80;
+    public int mGravity = Gravity.BOTTOM;
 
     public BaseNativeBanner() {
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -89,7 +90,7 @@ public class LaunchTest {
         dialog.findViewById(R.id.tv_consent).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        assertTrue(activity.getSharedPreferences("mind_storm", 0).getBoolean("hasConsentPrivacyKey", false));
+        assertTrue(activity.getSharedPreferences("mind_storm", Context.MODE_PRIVATE).getBoolean("hasConsentPrivacyKey", false));
         // Both permissions are still denied, so only they are asked for.
         assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
         assertFalse(startedGame(activity));
