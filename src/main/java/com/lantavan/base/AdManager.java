@@ -286,7 +286,7 @@ public class AdManager {
                             Method m = AdManager.this.adapterClass.getDeclaredMethod(method, String.class);
                             m.invoke(AdManager.this.adAdapter, scene);
                         } catch (Exception e) {
-                            Log.e("AdManager", "call " + method + " error:" + e.getMessage());
+                            Log.e(TAG, "call " + method + " error:" + e.getMessage());
                             e.printStackTrace();
                         }
 
@@ -322,7 +322,7 @@ public class AdManager {
                             Method m = AdManager.this.adapterClass.getDeclaredMethod(method, String.class);
                             m.invoke(AdManager.this.adAdapter, unitid);
                         } catch (Exception e) {
-                            Log.e("AdManager", "call " + method + " error:" + e.getMessage());
+                            Log.e(TAG, "call " + method + " error:" + e.getMessage());
                             e.printStackTrace();
                         }
 
@@ -346,7 +346,7 @@ public class AdManager {
                             Method m = AdManager.this.adapterClass.getDeclaredMethod(method);
                             m.invoke(AdManager.this.adAdapter);
                         } catch (Exception e) {
-                            Log.e("AdManager", "call " + method + " error:" + e.getMessage());
+                            Log.e(TAG, "call " + method + " error:" + e.getMessage());
                             e.printStackTrace();
                         }
 
@@ -379,7 +379,7 @@ public class AdManager {
                         ret = (Boolean)m.invoke(this.adAdapter);
                     }
                 } catch (Exception e) {
-                    Log.e("AdManager", "call " + method + " error:" + e.getMessage());
+                    Log.e(TAG, "call " + method + " error:" + e.getMessage());
                     e.printStackTrace();
                 }
             } else {
