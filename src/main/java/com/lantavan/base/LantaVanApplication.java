@@ -27,10 +27,9 @@ public class LantaVanApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Context context = getApplicationContext();
-        boolean flag = PropertiesUtils.getInstance().init(context);
-        if (flag) {
+        if (PropertiesUtils.getInstance().init(context)) {
             MyApplicationManager.getInstance().onCreate(this, getApplicationContext());
-            SharePreferenceUtils.setParam(context, "game_start_time", Long.valueOf(System.currentTimeMillis()));
+            SharePreferenceUtils.setParam(context, "game_start_time", System.currentTimeMillis());
         } else {
             MLog.elog("获取配置信息失败");
         }
