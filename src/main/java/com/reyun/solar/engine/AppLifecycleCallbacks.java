@@ -44,8 +44,7 @@ public final class AppLifecycleCallbacks implements Application.ActivityLifecycl
 
         @Override
         public void onFinish() {
-            isExceed = true;
-            setIsExceed(isExceed);
+            setIsExceed(true);
             SolarEngineManager.getInstance().track(new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_APPLICATION_QUIT, "", null, null));
         }
 
