@@ -91,11 +91,10 @@ public final class Okhttp3Loader implements IHttpLoader {
         RequestBody requestBody = isHasBody
                 ? RequestBody.create(MediaType.parse(contentType), content)
                 : null;
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .url(url)
                 .method(method, requestBody)
                 .build();
-        return request;
     }
 
     /**
