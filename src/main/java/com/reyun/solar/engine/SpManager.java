@@ -63,8 +63,8 @@ public final class SpManager {
         // the stored start date, and never turns back on.
         if (isfrist && Objects.isNotEmpty(frist_day_str)) {
             String start_str = SPUtils.getString("frist_day_start_time", "");
-            String lastTime = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-            if (!lastTime.equals(start_str)) {
+            String today = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+            if (!today.equals(start_str)) {
                 SPUtils.putBoolean("is_frist_day", false);
             }
         }
@@ -85,20 +85,20 @@ public final class SpManager {
             return 0;
         } else {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            String sedate = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+            String today = simpleDateFormat.format(new Date(System.currentTimeMillis()));
             //数据打点
             String lastTime = SPUtils.getString("current_date", "");
             int count = SPUtils.getInt("log_count", 1);
             // On a new day this call returns 1 and stores 2, so the next call returns 2; for
             // example stored 5 on 2024-01-01, the first call on 2024-01-02 returns 1.
-            if (Objects.isNotEmpty(lastTime) && !sedate.equals(lastTime)) {
-                SPUtils.putString("current_date", sedate);
+            if (Objects.isNotEmpty(lastTime) && !today.equals(lastTime)) {
+                SPUtils.putString("current_date", today);
                 SPUtils.putInt("log_count", 2);
                 count = 1;
             }
             // With no stored date neither branch runs, so the count stays put and the call returns
             // the stored value, or 1 if none.
-            if (Objects.isNotEmpty(lastTime) && sedate.equals(lastTime)) {
+            if (Objects.isNotEmpty(lastTime) && today.equals(lastTime)) {
                 SPUtils.putInt("log_count", count + 1);
             }
             return count;
