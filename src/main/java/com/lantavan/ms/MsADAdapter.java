@@ -89,7 +89,7 @@ public class MsADAdapter implements AbstractADAdapter {
     }
 
     private ViewGroup contentView() {
-        return (ViewGroup) mActivity.findViewById(android.R.id.content);
+        return mActivity.findViewById(android.R.id.content);
     }
 
     ////////////////////////////banner////////////////////////////
@@ -558,9 +558,9 @@ public class MsADAdapter implements AbstractADAdapter {
         if (cfg.isBgcolor()) {
             view.setBackgroundColor(Color.WHITE);
         }
-        TextView title = (TextView) view.findViewById(R.id.nativebanner_ad_title);
-        TextView desc = (TextView) view.findViewById(R.id.nativebanner_ad_desc);
-        final TextView cta = (TextView) view.findViewById(R.id.nativebanner_ad_install_btn);
+        TextView title = view.findViewById(R.id.nativebanner_ad_title);
+        TextView desc = view.findViewById(R.id.nativebanner_ad_desc);
+        final TextView cta = view.findViewById(R.id.nativebanner_ad_install_btn);
         title.setText(ad.getTitle());
         desc.setText(ad.getDescription());
         cta.setText(ad.getCTAText());
@@ -578,7 +578,7 @@ public class MsADAdapter implements AbstractADAdapter {
         nativeViews.put(scene, view);
         nativeAds.put(scene, ad);
 
-        final ViewGroup container = (ViewGroup) view.findViewById(R.id.view_ad_container);
+        final ViewGroup container = view.findViewById(R.id.view_ad_container);
         final View content = view.findViewById(R.id.view_ad_view);
         String url = ad.getImageList().isEmpty() ? ad.getIcon().getUrl() : ad.getImageList().get(0).getUrl();
         Glide.with(mActivity).load(url).listener(new RequestListener<Drawable>() {

@@ -217,20 +217,20 @@ public class MsNativeBannerView extends BaseNativeBanner {
         //创建按钮区域
         final List<View> ctaViews = new ArrayList<View>();
 
-        final TextView ctaButton = (TextView) mView.findViewById(R.id.nativebanner_ad_install_btn);
+        final TextView ctaButton = mView.findViewById(R.id.nativebanner_ad_install_btn);
         ctaViews.add(ctaButton);
         final View mAdContent = mView.findViewById(R.id.view_ad_view);
-        final ViewGroup mAdViewContainer = (ViewGroup) mView.findViewById(R.id.view_ad_container);
+        final ViewGroup mAdViewContainer = mView.findViewById(R.id.view_ad_container);
         // The SDK container starts hidden; registerView is handed it after the image loads.
         mAdViewContainer.setVisibility(View.GONE);
         clickableViews.add(mView.findViewById(R.id.view_ad_view));
         //更新数据源
         updateContent(ad);
-        final ImageView close = (ImageView) mView.findViewById(R.id.nativebanner_close);
+        final ImageView close = mView.findViewById(R.id.nativebanner_close);
 
-        final ImageView viewLargeImage = (ImageView) mView.findViewById(R.id.nativebanner_ad_image);
+        final ImageView viewLargeImage = mView.findViewById(R.id.nativebanner_ad_image);
 
-        final FrameLayout view_video_container = (FrameLayout) mView.findViewById(R.id.view_video_container);
+        final FrameLayout view_video_container = mView.findViewById(R.id.view_video_container);
 
         //自渲染样式
         int patternType = ad.getPatternType();
