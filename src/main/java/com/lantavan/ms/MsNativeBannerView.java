@@ -143,7 +143,7 @@ public class MsNativeBannerView extends BaseNativeBanner {
         if (Utils.isBackground(mContext)) {
             MLog.tlog("MsNativeBannerView","bannerAd", "call unity -------------------- 后台运行,load失败");
             adListener.onAdLoadedFailed(-1, "后台运行,load失败");
-            startReloadTimer2(15000);
+            startReloadTimer(15000);
             return;
         }
         // A load already in flight makes this call a no-op, with no callback to the listener.
@@ -175,14 +175,14 @@ public class MsNativeBannerView extends BaseNativeBanner {
                             adListener.onAdLoaded();
                         } else {
                             isReady = false;
-                            startReloadTimer2(refreshTime);
+                            startReloadTimer(refreshTime);
                         }
                     } else {
                         MLog.tlog("bannerAd","call ----------------call msNativeBannerListener.onAdLoadedFailed load no ad");
                         isReady = false;
                         isLoading = false;
                         // An empty result schedules a retry 15 s later, as the error path does.
-                        startReloadTimer2(15000);
+                        startReloadTimer(15000);
                         adListener.onAdLoadedFailed(-1, "load no ad");
                     }
                 }
@@ -191,7 +191,7 @@ public class MsNativeBannerView extends BaseNativeBanner {
                 public void onFeedAdLoadError(MMAdError error) {
                     isReady = false;
                     isLoading = false;
-                    startReloadTimer2(15000);
+                    startReloadTimer(15000);
                     MLog.tlog("bannerAd","call ----------------call msNativeBannerListener.onAdLoadedFailed "
                             + error.errorCode + ":" + error.errorMessage);
                     adListener.onAdLoadedFailed(error.errorCode, error.errorMessage);
@@ -219,10 +219,10 @@ public class MsNativeBannerView extends BaseNativeBanner {
 
         final TextView ctaButton = mView.findViewById(R.id.nativebanner_ad_install_btn);
         ctaViews.add(ctaButton);
-        final View mAdContent = mView.findViewById(R.id.view_ad_view);
-        final ViewGroup mAdViewContainer = mView.findViewById(R.id.view_ad_container);
+        final View adContent = mView.findViewById(R.id.view_ad_view);
+        final ViewGroup adViewContainer = mView.findViewById(R.id.view_ad_container);
         // The SDK container starts hidden; registerView is handed it after the image loads.
-        mAdViewContainer.setVisibility(View.GONE);
+        adViewContainer.setVisibility(View.GONE);
         clickableViews.add(mView.findViewById(R.id.view_ad_view));
         //更新数据源
         updateContent(ad);
@@ -230,7 +230,7 @@ public class MsNativeBannerView extends BaseNativeBanner {
 
         final ImageView viewLargeImage = mView.findViewById(R.id.nativebanner_ad_image);
 
-        final FrameLayout view_video_container = mView.findViewById(R.id.view_video_container);
+        final FrameLayout videoContainer = mView.findViewById(R.id.view_video_container);
 
         //自渲染样式
         int patternType = ad.getPatternType();
@@ -259,7 +259,7 @@ public class MsNativeBannerView extends BaseNativeBanner {
                         MLog.tlog("bannerAd"," 图片url load失败");
                         isReady = false;
                         isShowFailed = true;
-                        startReloadTimer2(refreshTime);
+                        startReloadTimer(refreshTime);
                         MLog.tlog("MsNativeBannerView","bannerAd", " unity --------------call msNativeBannerListener.onAdShowFailed: 图片url load失败");
                         adListener.onAdShowFailed(-1, "图片url load失败");
                         return false;
@@ -269,7 +269,7 @@ public class MsNativeBannerView extends BaseNativeBanner {
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         viewLargeImage.setVisibility(View.VISIBLE);
                         // The banner's own layout params are passed to the SDK container here.
-                        ad.registerView(mContext, mAdViewContainer, mAdContent, clickableViews, ctaViews, params, new MMFeedAd.FeedAdInteractionListener() {
+                        ad.registerView(mContext, adViewContainer, adContent, clickableViews, ctaViews, params, new MMFeedAd.FeedAdInteractionListener() {
                             @Override
                             public void onAdShown(MMFeedAd mmFeedAd) {
                                 MLog.tlog("MsNativeBannerView","bannerAd", " unity --------------call msNativeBannerListener.onAdShow");
@@ -300,12 +300,12 @@ public class MsNativeBannerView extends BaseNativeBanner {
             // 5: native video pattern
             if (patternType == 5) {
                 MLog.tlog("bannerAd"," MMAdPatternType.NATIVE_VIDEO ");
-                view_video_container.setVisibility(View.VISIBLE);
+                videoContainer.setVisibility(View.VISIBLE);
                 viewLargeImage.setVisibility(View.GONE);
 
                 // The video view of the previous render is removed before the new one is added.
-                view_video_container.removeAllViews();
-                view_video_container.addView(ad.getVideoView(activity.getApplicationContext()), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                videoContainer.removeAllViews();
+                videoContainer.addView(ad.getVideoView(activity.getApplicationContext()), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
 
@@ -473,7 +473,7 @@ public class MsNativeBannerView extends BaseNativeBanner {
      */
     private void startReloadTimer() {
         if (isShow) {
-            startReloadTimer2(refreshTime);
+            startReloadTimer(refreshTime);
         }
     }
 
@@ -483,7 +483,7 @@ public class MsNativeBannerView extends BaseNativeBanner {
      * shown stays hidden. No timer is created when auto refresh is off or refreshTime is 0 or
      * less, yet isRefresh is still set.
      */
-    private void startReloadTimer2(int millisec) {
+    private void startReloadTimer(int millisec) {
         try {
             boolean refresh = isShow || isRefresh;
             stopReloadTimer();
