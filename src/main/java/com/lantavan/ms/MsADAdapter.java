@@ -564,9 +564,9 @@ public class MsADAdapter implements AbstractADAdapter {
         title.setText(ad.getTitle());
         desc.setText(ad.getDescription());
         cta.setText(ad.getCTAText());
-        if (cfg.getGravity() > 0) {
-            title.setTextSize((float) cfg.getGravity());
-            desc.setTextSize((float) cfg.getGravity());
+        if (cfg.getFontSize() > 0) {
+            title.setTextSize((float) cfg.getFontSize());
+            desc.setTextSize((float) cfg.getFontSize());
         }
         view.findViewById(R.id.nativebanner_close).setOnClickListener(v -> {
             view.setVisibility(View.GONE);

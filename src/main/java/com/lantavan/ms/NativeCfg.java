@@ -3,7 +3,7 @@ package com.lantavan.ms;
 import com.lantavan.impl.listener.MsNativeListener;
 
 /**
- * Plain holder for one native ad placement's size, unit id, gravity, margins and listener. Values
+ * Plain holder for one native ad placement's size, unit id, font size, margins and listener. Values
  * are stored exactly as passed, with no checks.
  */
 public class NativeCfg {
@@ -11,9 +11,9 @@ public class NativeCfg {
   private int height;
   private String unitid;
   /**
-   * Stored as a double, not as a gravity flag int; callers decide what it means.
+   * Stored as a double; callers decide what it means.
    */
-  private double gravity;
+  private double fontSize;
   private boolean bgcolor;
   private int margeTop;
   private int margeBotom;
@@ -21,11 +21,11 @@ public class NativeCfg {
   private int margeRight;
   private MsNativeListener adListener;
 
-  public NativeCfg(int width, int height, String unitid, double gravity, boolean bgcolor, int margeTop, int margeBotom, int margeLeft, int margeRight, MsNativeListener adListener) {
+  public NativeCfg(int width, int height, String unitid, double fontSize, boolean bgcolor, int margeTop, int margeBotom, int margeLeft, int margeRight, MsNativeListener adListener) {
     this.width = width;
     this.height = height;
     this.unitid = unitid;
-    this.gravity = gravity;
+    this.fontSize = fontSize;
     this.bgcolor = bgcolor;
     this.margeTop = margeTop;
     this.margeBotom = margeBotom;
@@ -46,8 +46,8 @@ public class NativeCfg {
     return unitid;
   }
 
-  public double getGravity() {
-    return gravity;
+  public double getFontSize() {
+    return fontSize;
   }
 
   public boolean isBgcolor() {
