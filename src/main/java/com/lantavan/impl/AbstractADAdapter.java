@@ -10,11 +10,11 @@ import com.lantavan.impl.listener.MsRewardListener;
 
 /**
  * Contract each ad network adapter implements; banner and native banner keep one instance, while
- * interstitial, reward and native calls are keyed by ad id.
+ * interstitial and reward calls are keyed by ad id and native calls by scene.
  */
 public interface AbstractADAdapter {
 
-    void init(Activity context);
+    void init(Activity activity);
 
     void setBannerListener(MsBannerListener bannerListener);
 
@@ -29,9 +29,9 @@ public interface AbstractADAdapter {
     boolean isBannerReady();
 
     /**
-     * Overload carrying layout and timing for the banner in addition to its id.
+     * Overload carrying the banner's position and margins in addition to its id.
      */
-    void initBanner(String bannerId, int direction, int vertical, int width, int height, int showTime);
+    void initBanner(String bannerId, int position, int left, int top, int right, int bottom);
 
     void destoryBanner();
 
@@ -65,9 +65,9 @@ public interface AbstractADAdapter {
     void initNativeBanner(String nativeBannerId);
 
     /**
-     * Overload carrying size, position and styling; colors are passed as int values.
+     * Overload carrying style, size, position, offsets and margins.
      */
-    void initNativeBanner(String nativeBannerId, int width, int height, int vertical, int direction, int style, int cornerRadius, int fontColor, int titleColor);
+    void initNativeBanner(String nativeBannerId, int style, int width, int height, int position, int x, int y, int top, int bottom);
 
     void loadNativeBanner();
 
@@ -79,16 +79,16 @@ public interface AbstractADAdapter {
 
     void destoryNativeBanner();
 
-    boolean isNativeReady(String nativeId);
+    boolean isNativeReady(String scene);
 
     /**
      * Loads a native ad for the given id and reports through the listener passed here instead of a
      * separately set one.
      */
-    void loadNative(String nativeId, String platform, int width, int height, double mandatoryTitleLength, boolean isPlaudits, int vertical, int direction, int autoHide, int autoHideStyle, MsNativeListener listener);
+    void loadNative(String adId, String scene, int width, int height, double fontSize, boolean bgcolor, int left, int top, int right, int bottom, MsNativeListener listener);
 
-    void showNative(String nativeId);
+    void showNative(String scene);
 
-    void destoryNative(String nativeId);
+    void destoryNative(String scene);
 
 }

@@ -83,9 +83,9 @@ public class MsADAdapter implements AbstractADAdapter {
     }
 
     @Override
-    public void init(Activity context) {
+    public void init(Activity activity) {
         MLog.tlog(TAG, "init");
-        mActivity = context;
+        mActivity = activity;
     }
 
     private ViewGroup contentView() {
