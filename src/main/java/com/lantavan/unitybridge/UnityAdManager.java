@@ -339,10 +339,9 @@ public class UnityAdManager {
     public void loadNative(String scene,int width,int height,double fontSize,int left,int top,int right,int  bottom,MsNativeListener msNativeListener) {
 
         MLog.tlog(TAG,"nativeAd","call loadNative tag:" +scene );
-        // Skips the load only when the scene has a flag that is true; the second half of the
-        // condition is always true once the first holds, and a null stored value would throw on
-        // unboxing.
-        if (isLoading.containsKey(scene) && ( !isLoading.containsKey(scene) || isLoading.get(scene)) ) {
+        // Skips the load only when the scene has a flag that is true; a null stored value would
+        // throw on unboxing.
+        if (isLoading.containsKey(scene) && isLoading.get(scene)) {
             MLog.tlog("nativeAd","infor loadNative ad isLoading tag:"+scene);
             return ;
         }
