@@ -114,7 +114,7 @@ public class MsADAdapter implements AbstractADAdapter {
         destoryBanner();
         this.bannerId = bannerId;
         bannerContainer = new FrameLayout(mActivity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, position);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, position);
         params.setMargins(left, top, right, bottom);
         contentView().addView(bannerContainer, params);
         bannerListener.initSuccess();
@@ -235,7 +235,7 @@ public class MsADAdapter implements AbstractADAdapter {
         nativeBannerRoot.setPadding(0, top, 0, bottom);
         nativeBannerRoot.setTranslationX(x);
         nativeBannerRoot.setTranslationY(-y);
-        contentView().addView(nativeBannerRoot, new FrameLayout.LayoutParams(-1, -1));
+        contentView().addView(nativeBannerRoot, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         nativeBannerView = new MsNativeBannerView(mActivity, mActivity, this);
         nativeBannerView.setRootView(nativeBannerRoot);
         nativeBannerView.setAdListener(nativeBannerListener);

@@ -99,9 +99,9 @@ public class MsNativeBannerView extends BaseNativeBanner {
         mmAdFeed = new MMAdFeed(mContext, id);
         mmAdFeed.onCreate();
         // With any other bannerType, the height stays at a raw 120 pixels with no dip conversion,
-        // and the width is -1, which means MATCH_PARENT.
+        // and the width is MATCH_PARENT.
         int height = 120;
-        int width = -1;
+        int width = ViewGroup.LayoutParams.MATCH_PARENT;
         if (bannerType == 1) {
             height = Utils.dip2px(mContext, 75);
         } else if (bannerType == 2) {

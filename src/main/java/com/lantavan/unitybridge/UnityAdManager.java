@@ -1,6 +1,7 @@
 package com.lantavan.unitybridge;
 
 import android.app.Activity;
+import android.view.Gravity;
 
 import com.lantavan.base.AdManager;
 import com.lantavan.base.setting.MSettings;
@@ -156,8 +157,8 @@ public class UnityAdManager {
      * @param msNativeBannerListener
      */
     public void initNativeBanner(MsNativeBannerListener msNativeBannerListener) {
-        // Defaults: position 80, style 1, 640 by 150 px, with no offsets or margins.
-        initNativeBanner(80,1,640,150,0,0,0,0, msNativeBannerListener);
+        // Defaults: bottom position, style 1, 640 by 150 px, with no offsets or margins.
+        initNativeBanner(Gravity.BOTTOM,1,640,150,0,0,0,0, msNativeBannerListener);
     }
 
 
@@ -213,8 +214,8 @@ public class UnityAdManager {
 
 
     public void initBanner(MsBannerListener adListener) {
-        // Default position 80 with zero margins.
-        initBanner(80,0,0,0,0,adListener);
+        // Default bottom position with zero margins.
+        initBanner(Gravity.BOTTOM,0,0,0,0,adListener);
     }
 
 
