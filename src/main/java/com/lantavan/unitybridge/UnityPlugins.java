@@ -11,8 +11,7 @@ public class UnityPlugins {
         try {
             // Reads the static currentActivity field of UnityPlayer by reflection, so there is no
             // compile-time dependency on Unity.
-            Activity activity = Reflect.on(Class.forName("com.unity3d.player.UnityPlayer")).field("currentActivity").get().unwrap();
-            return activity;
+            return Reflect.on(Class.forName("com.unity3d.player.UnityPlayer")).field("currentActivity").get().unwrap();
         } catch (Throwable e) {
             MLog.elog("UnityPlugins","getActivity not unity");
             return null;
