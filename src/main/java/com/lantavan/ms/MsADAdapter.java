@@ -83,13 +83,13 @@ public class MsADAdapter implements AbstractADAdapter {
     }
 
     @Override
-    public void init(Activity context) {
+    public void init(Activity activity) {
         MLog.tlog(TAG, "init");
-        mActivity = context;
+        mActivity = activity;
     }
 
     private ViewGroup contentView() {
-        return (ViewGroup) mActivity.findViewById(android.R.id.content);
+        return mActivity.findViewById(android.R.id.content);
     }
 
     ////////////////////////////banner////////////////////////////
@@ -114,7 +114,7 @@ public class MsADAdapter implements AbstractADAdapter {
         destoryBanner();
         this.bannerId = bannerId;
         bannerContainer = new FrameLayout(mActivity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, position);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, position);
         params.setMargins(left, top, right, bottom);
         contentView().addView(bannerContainer, params);
         bannerListener.initSuccess();
@@ -235,7 +235,7 @@ public class MsADAdapter implements AbstractADAdapter {
         nativeBannerRoot.setPadding(0, top, 0, bottom);
         nativeBannerRoot.setTranslationX(x);
         nativeBannerRoot.setTranslationY(-y);
-        contentView().addView(nativeBannerRoot, new FrameLayout.LayoutParams(-1, -1));
+        contentView().addView(nativeBannerRoot, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         nativeBannerView = new MsNativeBannerView(mActivity, mActivity, this);
         nativeBannerView.setRootView(nativeBannerRoot);
         nativeBannerView.setAdListener(nativeBannerListener);
@@ -558,15 +558,15 @@ public class MsADAdapter implements AbstractADAdapter {
         if (cfg.isBgcolor()) {
             view.setBackgroundColor(Color.WHITE);
         }
-        TextView title = (TextView) view.findViewById(R.id.nativebanner_ad_title);
-        TextView desc = (TextView) view.findViewById(R.id.nativebanner_ad_desc);
-        final TextView cta = (TextView) view.findViewById(R.id.nativebanner_ad_install_btn);
+        TextView title = view.findViewById(R.id.nativebanner_ad_title);
+        TextView desc = view.findViewById(R.id.nativebanner_ad_desc);
+        final TextView cta = view.findViewById(R.id.nativebanner_ad_install_btn);
         title.setText(ad.getTitle());
         desc.setText(ad.getDescription());
         cta.setText(ad.getCTAText());
-        if (cfg.getGravity() > 0) {
-            title.setTextSize((float) cfg.getGravity());
-            desc.setTextSize((float) cfg.getGravity());
+        if (cfg.getFontSize() > 0) {
+            title.setTextSize((float) cfg.getFontSize());
+            desc.setTextSize((float) cfg.getFontSize());
         }
         view.findViewById(R.id.nativebanner_close).setOnClickListener(v -> {
             view.setVisibility(View.GONE);
@@ -578,7 +578,7 @@ public class MsADAdapter implements AbstractADAdapter {
         nativeViews.put(scene, view);
         nativeAds.put(scene, ad);
 
-        final ViewGroup container = (ViewGroup) view.findViewById(R.id.view_ad_container);
+        final ViewGroup container = view.findViewById(R.id.view_ad_container);
         final View content = view.findViewById(R.id.view_ad_view);
         String url = ad.getImageList().isEmpty() ? ad.getIcon().getUrl() : ad.getImageList().get(0).getUrl();
         Glide.with(mActivity).load(url).listener(new RequestListener<Drawable>() {
