@@ -92,12 +92,12 @@ public class AdManager {
      * Runs asynchronously on the UI thread, so the adapter check happens later and failures cannot
      * be returned to the caller.
      */
-    public void initNativeBanner(final String unitId, final int objectFitType, final int gravity, final int width, final int height, final int refreshTime, final int leftMargin, final int topMargin, final int rightMargin) {
+    public void initNativeBanner(final String unitId, final int style, final int width, final int height, final int position, final int x, final int y, final int top, final int bottom) {
         runOnUiThread(() -> {
             if (adapterIsInit()) {
                 try {
                     Method m = adapterClass.getDeclaredMethod("initNativeBanner", String.class, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE);
-                    m.invoke(adAdapter, unitId, objectFitType, gravity, width, height, refreshTime, leftMargin, topMargin, rightMargin);
+                    m.invoke(adAdapter, unitId, style, width, height, position, x, y, top, bottom);
                 } catch (Exception e) {
                     Log.e(TAG, "call initNativeBanner error:" + e.getMessage());
                     e.printStackTrace();
@@ -141,12 +141,12 @@ public class AdManager {
         callMethod("hideNativeBanner");
     }
 
-    public void initBanner(final String unitId, final int objectFitType, final int gravity, final int width, final int height, final int refreshTime) {
+    public void initBanner(final String unitId, final int position, final int left, final int top, final int right, final int bottom) {
         runOnUiThread(() -> {
             if (adapterIsInit()) {
                 try {
                     Method m = adapterClass.getDeclaredMethod("initBanner", String.class, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE);
-                    m.invoke(adAdapter, unitId, objectFitType, gravity, width, height, refreshTime);
+                    m.invoke(adAdapter, unitId, position, left, top, right, bottom);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -255,12 +255,12 @@ public class AdManager {
     /**
      * The listener is passed straight to the adapter per call rather than through a setter.
      */
-    public void loadNative(final String unitId, final String aspectRatio, final int width, final int height, final double direction, final boolean canvasViewShow, final int left, final int top, final int right, final int action, final MsNativeListener msADListener) {
+    public void loadNative(final String unitId, final String scene, final int width, final int height, final double fontSize, final boolean bgcolor, final int left, final int top, final int right, final int bottom, final MsNativeListener msADListener) {
         runOnUiThread(() -> {
             if (adapterIsInit()) {
                 try {
                     Method m = adapterClass.getDeclaredMethod("loadNative", String.class, String.class, Integer.TYPE, Integer.TYPE, Double.TYPE, Boolean.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE, MsNativeListener.class);
-                    m.invoke(adAdapter, unitId, aspectRatio, width, height, direction, canvasViewShow, left, top, right,  action, msADListener);
+                    m.invoke(adAdapter, unitId, scene, width, height, fontSize, bgcolor, left, top, right,  bottom, msADListener);
                 } catch (Exception e) {
                     Log.e(TAG, "call loadNative error:" + e.getMessage());
                     e.printStackTrace();
